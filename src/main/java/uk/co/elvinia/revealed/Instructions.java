@@ -55,7 +55,8 @@ public class Instructions extends AppCompatActivity{
 
 
             public void onClick(View v) {
-
+                startActivity(new Intent("android.intent.action.VIEW",
+                        Uri.parse("market://details?id=" + getPackageName())));
             }
 
         });
