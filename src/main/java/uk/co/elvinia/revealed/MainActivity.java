@@ -31,7 +31,8 @@ public class MainActivity extends AppCompatActivity {
     static FrameLayout screen;
     static DrawingView cardSelector;
     static TextView cardText;
-    static boolean instantRepeat = true;
+
+    private boolean instantRepeat = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

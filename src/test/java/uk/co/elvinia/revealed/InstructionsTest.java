@@ -39,7 +39,7 @@ public class InstructionsTest {
     }
 
     /** Opens Instructions the way the user does: from MainActivity's only menu item. */
-    private Instructions openFromMenu() {
+    private void openFromMenu() {
         main = launch();
         MainActivity activity = main.get();
         Menu menu = new RoboMenu(activity);
@@ -49,7 +49,6 @@ public class InstructionsTest {
         instructions = Robolectric.buildActivity(Instructions.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        return instructions;
     }
 
     private Spinner spinner(int id) {

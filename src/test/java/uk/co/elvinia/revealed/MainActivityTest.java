@@ -46,10 +46,15 @@ public class MainActivityTest {
     static ActivityController<MainActivity> launch(Intent intent) {
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class, intent).setup();
+        drawSelector();
+        return controller;
+    }
+
+    /** Draws the selector on a canvas of its own size, as a hardware-drawn screen does. */
+    static void drawSelector() {
         View selector = MainActivity.cardSelector;
         selector.draw(new Canvas(Bitmap.createBitmap(selector.getWidth(), selector.getHeight(),
                 Bitmap.Config.ARGB_8888)));
-        return controller;
     }
 
     /** Sends a touch to the activity at x,y of the selector (it sits below the action bar). */

@@ -41,8 +41,7 @@ public class StartApp {
             }
             String[] p = gesture.split(",");
             if (selector.getParent() != null) {
-                selector.draw(new Canvas(Bitmap.createBitmap(selector.getWidth(),
-                        selector.getHeight(), Bitmap.Config.ARGB_8888)));
+                MainActivityTest.drawSelector();
             }
             touch(activity, MotionEvent.ACTION_DOWN, p[0], p[1]);
             touch(activity, MotionEvent.ACTION_UP, p[2], p[3]);
