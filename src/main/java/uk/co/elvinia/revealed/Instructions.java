@@ -132,7 +132,7 @@ public class Instructions extends AppCompatActivity{
         MainActivity.suitOrder = readDirections();
         // Positions 0–2 must match the spinner's entry order. The missing-file default "1" matches
         // none of them, so the spinner keeps its own default.
-        if(MainActivity.suitOrder.equalsIgnoreCase("HCDS")) {
+        if(MainActivity.suitOrder.equalsIgnoreCase("H-C-D-S")) {
             directionSetting.setSelection(0);
         }else if(MainActivity.suitOrder.equalsIgnoreCase("SHoCKeD")){
             directionSetting.setSelection(1);
