@@ -55,7 +55,7 @@ public class Instructions extends AppCompatActivity{
 
 
             public void onClick(View v) {
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + getPackageName())));
             }
 
@@ -297,7 +297,7 @@ public class Instructions extends AppCompatActivity{
     public void showAppStore(View view){
 
         Intent viewIntent =
-                new Intent("android.intent.action.VIEW",
+                new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://search?q=pub:ElviNia"));
         // startActivity throws ActivityNotFoundException when no installed app handles the market
         // scheme.
