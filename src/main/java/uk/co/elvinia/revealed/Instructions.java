@@ -50,7 +50,7 @@ public class Instructions extends AppCompatActivity{
         setContentView(R.layout.instructions);
 
 
-        rateButton = (Button) findViewById(R.id.rate);
+        rateButton = findViewById(R.id.rate);
         rateButton.setOnClickListener(new View.OnClickListener() {
 
 
@@ -61,7 +61,7 @@ public class Instructions extends AppCompatActivity{
 
         });
 
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         // Progress is set before the listener is attached, so loading the stored value does not
         // write it straight back.
         seekBar.setMax(500);
@@ -90,7 +90,7 @@ public class Instructions extends AppCompatActivity{
             }
         });
 
-       instantRepeat = (Spinner)findViewById(R.id.repeatable);
+       instantRepeat = findViewById(R.id.repeatable);
         instantRepeat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 
@@ -108,7 +108,7 @@ public class Instructions extends AppCompatActivity{
             }
         });
 
-        directionSetting = (Spinner)findViewById(R.id.directions);
+        directionSetting = findViewById(R.id.directions);
         directionSetting.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 

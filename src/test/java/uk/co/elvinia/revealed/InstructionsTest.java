@@ -52,7 +52,7 @@ public class InstructionsTest {
     }
 
     private Spinner spinner(int id) {
-        return (Spinner) instructions.findViewById(id);
+        return instructions.findViewById(id);
     }
 
     private void click(String text) {
