@@ -227,11 +227,11 @@ public class Instructions extends AppCompatActivity{
         Toast.makeText(this, "SAVED", Toast.LENGTH_SHORT).show();
         // Relaunch the app's main activity
         Context context = getBaseContext();
-        Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         // With FLAG_ACTIVITY_CLEAR_TOP, if the launch activity is already in the task, the
         // activities above it are cleared rather than a copy being stacked.
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(mStartActivity);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(launchIntent);
     }
 
     private String readRevealSize() {
